@@ -1,0 +1,8 @@
+package org.fenvotix.tayar.monks.teaching.viggaha.nirutti;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
