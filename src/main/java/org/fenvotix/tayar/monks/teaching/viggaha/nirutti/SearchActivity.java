@@ -349,6 +349,7 @@ public class SearchActivity extends Activity implements OnItemClickListener, OnI
 		itemSub.setOnTouchListener(new OnTouchMyListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				scaleGestureDetector.onTouchEvent(event);
 				return super.onTouch(v, event);
 			}
 			@Override
