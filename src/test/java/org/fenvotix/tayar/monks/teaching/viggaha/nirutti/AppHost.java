@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.io.File;
 
@@ -56,5 +58,11 @@ public final class AppHost {
         do {
             shadowOf(Looper.getMainLooper()).idle();
         } while (executor.runAll() > 0);
+    }
+
+    /** A one-finger drag across the view, from fromX to toX. */
+    static void swipe(View view, float fromX, float toX) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, toX, 100, 0));
     }
 }
