@@ -8,8 +8,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.fenvotix.tayar.monks.teaching.viggaha.nirutti.DBUtility.MySQLiteHelper;
+import org.fenvotix.tayar.monks.teaching.viggaha.nirutti.UIHelpers.Utility;
 import org.fenvotix.tayar.monks.teaching.viggaha.nirutti.servicehelpers.ServiceUtility;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,7 +27,8 @@ public final class AppHost {
 
     /**
      * Points the device paths at this app's own folders and, when the system property
-     * update.server names one, the update URLs at that server; background tasks run in settle().
+     * update.server names one, the update URLs at that server; last.check.days.ago sets the stored
+     * time of the last update check. Background tasks run in settle().
      */
     static void prepare() {
         Context app = RuntimeEnvironment.getApplication();
@@ -35,6 +38,12 @@ public final class AppHost {
         String server = System.getProperty("update.server");
         if (server != null) {
             pointUpdateServerAt(server);
+        }
+        // Stands for the check time that a device keeps from an earlier use.
+        String daysAgo = System.getProperty("last.check.days.ago");
+        if (daysAgo != null) {
+            app.getSharedPreferences(Utility.CONST_SP_SETTING, Context.MODE_PRIVATE).edit().putLong(ServiceUtility.CONST_CHECKED,
+                    System.currentTimeMillis() - TimeUnit.DAYS.toMillis(Long.parseLong(daysAgo))).commit();
         }
         executor = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(executor);
