@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -53,14 +57,17 @@ public class SearchActivityTest {
     @Test
     public void startLoadsDictionaryAndBuildsSearchScreen() {
         activity = AppHost.start();
+        ProgressDialog loading = (ProgressDialog) ShadowDialog.getShownDialogs().get(0);
+        assertEquals("Loading...", shadowOf(loading).getMessage().toString());
+        assertFalse(loading.isShowing());
         assertTrue(new File(MySQLiteHelper.DB_PATH + MySQLiteHelper.DB_NAME).isFile());
         TextView title = activity.getWindow().findViewById(Resources.getSystem().getIdentifier("action_bar_title", "id", "android"));
         assertEquals(activity.getString(R.string.title_activity_search_MM), title.getText().toString());
+        assertNotNull(activity.customTypeFace);
         for (Button category : new Button[] {activity.btnThYa, activity.btnKaWot, activity.btnSaWot,
                 activity.btnTaTalinWot, activity.btnTaWot, activity.btnPaWot, activity.btnAaWot}) {
             assertTrue(category.isShown());
-            assertNotNull(category.getTypeface());
-            assertTrue(category.getTypeface() == activity.customTypeFace);
+            assertSame(activity.customTypeFace, category.getTypeface());
         }
         assertTrue(activity.txtSearch.isShown());
         assertEquals(View.GONE, activity.panelSearchResult.getVisibility());
