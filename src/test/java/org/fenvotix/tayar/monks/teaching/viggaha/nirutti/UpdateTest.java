@@ -22,6 +22,7 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.fenvotix.tayar.monks.teaching.viggaha.nirutti.UIHelpers.Utility;
 import org.fenvotix.tayar.monks.teaching.viggaha.nirutti.servicehelpers.ServiceUtility;
@@ -40,7 +41,7 @@ public class UpdateTest {
 
     private HttpServer server;
     private final Map<String, byte[]> files = new HashMap<>();
-    private int requests;
+    private final AtomicInteger requests = new AtomicInteger();
 
     @Before
     public void serveStubs() throws Exception {
@@ -48,7 +49,7 @@ public class UpdateTest {
         files.put("/MSK_DB.sqlite", Files.readAllBytes(Paths.get("stubs/MSK_DB.sqlite")));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            requests++;
+            requests.incrementAndGet();
             byte[] body = files.get(exchange.getRequestURI().getPath());
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -141,13 +142,13 @@ public class UpdateTest {
         long eightDaysAgo = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8);
         prefs().edit().putLong(ServiceUtility.CONST_CHECKED, eightDaysAgo).putBoolean(ServiceUtility.CONST_AUTO_CHK, false).commit();
         AppHost.start();
-        assertEquals(0, requests);
+        assertEquals(0, requests.get());
         prefs().edit().putLong(ServiceUtility.CONST_CHECKED, System.currentTimeMillis()).putBoolean(ServiceUtility.CONST_AUTO_CHK, true).commit();
         AppHost.start();
-        assertEquals(0, requests);
+        assertEquals(0, requests.get());
         prefs().edit().putLong(ServiceUtility.CONST_CHECKED, eightDaysAgo).commit();
         AppHost.start();
-        assertEquals(1, requests);
+        assertEquals(1, requests.get());
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.lbldownload).getVisibility());
     }
 }
