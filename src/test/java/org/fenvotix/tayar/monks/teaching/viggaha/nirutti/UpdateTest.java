@@ -111,6 +111,9 @@ public class UpdateTest {
     @Test
     public void yesDownloadsAndReplacesTheDatabase() {
         SearchActivity activity = AppHost.start();
+        activity.txtSearch.setText("ဓမ္မ");
+        activity.btnSearch.performClick();
+        AppHost.settle();
         checkNow(activity).findViewById(R.id.btnYes).performClick();
         AppHost.settle();
         assertEquals(activity.getString(R.string.str_chk_updated), message(ShadowDialog.getLatestDialog()));
