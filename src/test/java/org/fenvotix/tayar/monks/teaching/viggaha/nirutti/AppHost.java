@@ -69,6 +69,13 @@ public final class AppHost {
         } while (executor.runAll() > 0);
     }
 
+    /** Types the text into the search box and presses the search button. */
+    static void search(SearchActivity activity, String text) {
+        activity.txtSearch.setText(text);
+        activity.btnSearch.performClick();
+        settle();
+    }
+
     /** A one-finger drag across the view, from fromX to toX. */
     static void swipe(View view, float fromX, float toX) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 100, 0));

@@ -37,9 +37,7 @@ public class SearchActivityTest {
     private SearchActivity activity;
 
     private void search(String text) {
-        activity.txtSearch.setText(text);
-        activity.btnSearch.performClick();
-        AppHost.settle();
+        AppHost.search(activity, text);
     }
 
     private View row(int position) {

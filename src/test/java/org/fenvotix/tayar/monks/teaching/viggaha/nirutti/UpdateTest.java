@@ -111,17 +111,13 @@ public class UpdateTest {
     @Test
     public void yesDownloadsAndReplacesTheDatabase() {
         SearchActivity activity = AppHost.start();
-        activity.txtSearch.setText("ဓမ္မ");
-        activity.btnSearch.performClick();
-        AppHost.settle();
+        AppHost.search(activity, "ဓမ္မ");
         checkNow(activity).findViewById(R.id.btnYes).performClick();
         AppHost.settle();
         assertEquals(activity.getString(R.string.str_chk_updated), message(ShadowDialog.getLatestDialog()));
         assertEquals(2, prefs().getLong(ServiceUtility.CONST_VERSION, 1));
         assertTrue(prefs().getLong(ServiceUtility.CONST_CHECKED, 0) > System.currentTimeMillis() - 60000);
-        activity.txtSearch.setText("သမာဓိ");
-        activity.btnSearch.performClick();
-        AppHost.settle();
+        AppHost.search(activity, "သမာဓိ");
         assertEquals(1, activity.adapter.getCount());
     }
 
