@@ -68,6 +68,7 @@ public class DBHelper extends SQLiteOpenHelper{
 			if (fCopied.exists()) {
 				AssetFileDescriptor afdResource = myContext.getAssets().openFd(MySQLiteHelper.DB_NAME);
 				long lengthResource = afdResource.getLength();
+				afdResource.close();
 				if (fCopied.length() == lengthResource) {
 					try {
 						checkDB = SQLiteDatabase.openDatabase(MySQLiteHelper.DB_PATH + MySQLiteHelper.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
@@ -96,20 +97,18 @@ public class DBHelper extends SQLiteOpenHelper{
 		// Path to the just created empty db
 		String outFileName = MySQLiteHelper.DB_PATH + MySQLiteHelper.DB_NAME;
 
-		//Open the empty db as the output stream
-		OutputStream myOutput = new FileOutputStream(outFileName);
+		//Open the empty db as the output stream; both streams are closed on every path
+		try (myInput; OutputStream myOutput = new FileOutputStream(outFileName)) {
 
-		//transfer bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[1048576];
-		int length;
-		while ((length = myInput.read(buffer))>0) {
-			myOutput.write(buffer, 0, length);
+			//transfer bytes from the inputfile to the outputfile
+			byte[] buffer = new byte[1048576];
+			int length;
+			while ((length = myInput.read(buffer))>0) {
+				myOutput.write(buffer, 0, length);
+			}
+
+			myOutput.flush();
 		}
-
-		//Close the streams
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 
 	}
 
@@ -215,11 +214,12 @@ public class DBHelper extends SQLiteOpenHelper{
 
 	public static Boolean checkDBExistence(String myPath){
 		SQLiteDatabase checkDB = null;
+		Cursor cursor = null;
 		try{
 			checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
 			String strQuery = String.format("SELECT  %s,%s,%s FROM %s ORDER BY %s LIMIT %d", MySQLiteHelper.COL_SUBJ,MySQLiteHelper.COL_MM,MySQLiteHelper.COL_WIGYO,MySQLiteHelper.TABLE_NAME,
 					"ROWID", 5);
-			Cursor cursor = checkDB.rawQuery(strQuery, null);
+			cursor = checkDB.rawQuery(strQuery, null);
 			cursor.moveToFirst();
 			if (cursor.getCount()>0 ){
 				return true;
@@ -228,6 +228,9 @@ public class DBHelper extends SQLiteOpenHelper{
 			//database doesn't exist yet.
 			return false;
 		}finally {
+			if (cursor!=null){
+				cursor.close();
+			}
 			if (checkDB!=null){
 				checkDB.close();
 			}
