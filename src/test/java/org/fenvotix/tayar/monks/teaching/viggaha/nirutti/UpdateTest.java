@@ -127,6 +127,7 @@ public class UpdateTest {
         files.put("/MSK_DB.sqlite", "not a database".getBytes());
         checkNow(activity).findViewById(R.id.btnYes).performClick();
         AppHost.settle();
+        assertEquals("Download error: invalid database", ShadowToast.getTextOfLatestToast());
         files.remove("/MSK_DB.sqlite");
         checkNow(activity).findViewById(R.id.btnYes).performClick();
         AppHost.settle();

@@ -88,7 +88,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
         if (result == null && ServiceUtility.validateAndCopyDB(activity)) {
             activity.showMyCustomDialog(R.string.str_chk_updated);
         } else {
-            Toast.makeText(activity, "Download error: " + result, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, "Download error: " + (result != null ? result : "invalid database"), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -135,24 +135,21 @@ public class ServiceUtility {
                 URLConnection connection = url.openConnection();
                 connection.connect();
 
-                // download the file
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(VERSION_FILE_LOCATION_PATH);
+                // download the file over the connection just opened; both streams close on every path
+                try (InputStream input = new BufferedInputStream(connection.getInputStream());
+                     OutputStream output = new FileOutputStream(VERSION_FILE_LOCATION_PATH)) {
 
-                // Reads in 1 KB chunks and writes only count bytes, since the last read can be
-                // partial.
-                byte data[] = new byte[1024];
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    output.write(data, 0, count);
+                    // Reads in 1 KB chunks and writes only count bytes, since the last read can be
+                    // partial.
+                    byte data[] = new byte[1024];
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        output.write(data, 0, count);
+                    }
+
+                    // flushing output
+                    output.flush();
                 }
-
-                // flushing output
-                output.flush();
-
-                // closing streams
-                output.close();
-                input.close();
             }
             else {
                 return false;
@@ -216,8 +213,8 @@ public class ServiceUtility {
     }
 
     /**
-     * Replaces the live database only if checkDBExistence accepts the downloaded file. It still
-     * returns true when the file is rejected, since nothing threw.
+     * Replaces the live database only if checkDBExistence accepts the downloaded file; returns
+     * false when the file is rejected or the copy fails.
      */
     public static Boolean validateAndCopyDB(Context context) {
         try
@@ -230,6 +227,10 @@ public class ServiceUtility {
                 // copy keeps the old time.
                 lngUpdCheckedTimestamp = new Date().getTime();
                 writeToSharedPref(context.getSharedPreferences(Utility.CONST_SP_SETTING, Context.MODE_PRIVATE));
+            }
+            else
+            {
+                return false;
             }
         }
         catch (Exception ex)
@@ -244,12 +245,11 @@ public class ServiceUtility {
      * Overwrites dst with the contents of src in a single transferTo call.
      */
     public static void copy(File src, File dst) throws IOException {
-        FileInputStream inStream = new FileInputStream(src);
-        FileOutputStream outStream = new FileOutputStream(dst);
-        FileChannel inChannel = inStream.getChannel();
-        FileChannel outChannel = outStream.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inStream.close();
-        outStream.close();
+        try (FileInputStream inStream = new FileInputStream(src);
+             FileOutputStream outStream = new FileOutputStream(dst)) {
+            FileChannel inChannel = inStream.getChannel();
+            FileChannel outChannel = outStream.getChannel();
+            inChannel.transferTo(0, inChannel.size(), outChannel);
+        }
     }
 }
