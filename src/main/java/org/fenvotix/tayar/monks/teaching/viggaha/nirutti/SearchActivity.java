@@ -136,6 +136,12 @@ public class SearchActivity extends Activity implements OnItemClickListener, OnI
 	}
 	
 	@Override
+	protected void onDestroy() {
+		myDbHelper.close();
+		super.onDestroy();
+	}
+	
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.activity_search, menu);
@@ -822,9 +828,9 @@ public class SearchActivity extends Activity implements OnItemClickListener, OnI
 		
 		@Override
 		public boolean onScale(ScaleGestureDetector detector) {
-			// New size = current size × pinch factor, kept between MIN_TEXT_SIZE and
-			// MAX_TEXT_SIZE. For example, 20 × 1.1 = 22 if that lies within the limits.
-			fltCurrentText = itemSub.getTextSize() * detector.getScaleFactor();
+			// New size = current size in sp (getTextSize gives px) × pinch factor, kept between
+			// MIN_TEXT_SIZE and MAX_TEXT_SIZE. For example, 20 × 1.1 = 22 if that lies within the limits.
+			fltCurrentText = itemSub.getTextSize() / getResources().getDisplayMetrics().scaledDensity * detector.getScaleFactor();
 			float myNewSize= Math.max(Math.min(fltCurrentText, Utility.MAX_TEXT_SIZE), Utility.MIN_TEXT_SIZE);
 			itemSub.setTextSize(myNewSize);
 			super.onScaleEnd(detector);
