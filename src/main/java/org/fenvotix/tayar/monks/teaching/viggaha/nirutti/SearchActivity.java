@@ -150,7 +150,7 @@ public class SearchActivity extends Activity implements OnItemClickListener, OnI
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean comsumed = true;
+		boolean consumed = true;
 		switch (item.getItemId()) {
 			case R.id.menu_book_reference:
 				showReferencePopup();
@@ -165,9 +165,9 @@ public class SearchActivity extends Activity implements OnItemClickListener, OnI
 				showAboutDialog();
 				break;
 			default:
-				comsumed = super.onOptionsItemSelected(item);
+				consumed = super.onOptionsItemSelected(item);
      }
-     return comsumed;
+     return consumed;
 	}
 	
 	@Override
@@ -193,7 +193,7 @@ public class SearchActivity extends Activity implements OnItemClickListener, OnI
 		}
 	 	try {
 			myDbHelper.openDataBase();
-			// Pali values are loaded only when suggestions are on. makeAutoCompletInSearchBox
+			// Pali values are loaded only when suggestions are on. makeAutoCompleteInSearchBox
 			// checks the same flag before using them.
 			if(SearchSetting.isToShowSuggestion) {
 				allPaliValues = myDbHelper.getPaliValues();
@@ -530,7 +530,7 @@ public class SearchActivity extends Activity implements OnItemClickListener, OnI
 		Utility.strIndexText3 = res.getString(R.string.str_index_text_3);
 	}
 	
-	private void makeAutoCompletInSearchBox() {
+	private void makeAutoCompleteInSearchBox() {
 		if(SearchSetting.isToShowSuggestion) {
 			TextView dropDownItem = (TextView)this.getLayoutInflater().inflate(R.layout.dropdown, null).findViewById(R.id.txtCompleteItem);
 			dropDownItem.setTypeface(customTypeFace);
@@ -565,7 +565,7 @@ public class SearchActivity extends Activity implements OnItemClickListener, OnI
 	
 	private void prepareUI() {
 		initUI();
-		makeAutoCompletInSearchBox();
+		makeAutoCompleteInSearchBox();
 		txtNotFound.setSelected(true);
 		// The update prompt needs a successful check and a strictly newer version. Equal versions
 		// show nothing.
@@ -757,7 +757,7 @@ public class SearchActivity extends Activity implements OnItemClickListener, OnI
 	private void setValueInItemSub(WiGyo objWiGyo) {
 		itemTiPote.setText(Utility.getReplacedString(objWiGyo.strPali));
 		itemMeaning.setText(Utility.getReplacedString(objWiGyo.strMyanmar));
-		itemSub.setText(Utility.getReplacedStringLineFeed(objWiGyo.strWiiGyo));
+		itemSub.setText(Utility.getReplacedStringLineFeed(objWiGyo.strWiGyo));
 		itemSub.setSelected(true);
 		int count = adapter.getCount();
 		// The index is shown 1-based in Myanmar digits: position 2 of 10 results reads as "3 /

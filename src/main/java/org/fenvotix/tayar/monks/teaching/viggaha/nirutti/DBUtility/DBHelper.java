@@ -155,7 +155,7 @@ public class DBHelper extends SQLiteOpenHelper{
 			// Indices follow allColumns: SUBJ, MM, WIGYO.
 			obj.strPali = cursor.getString(0);
 			obj.strMyanmar = cursor.getString(1);
-			obj.strWiiGyo = cursor.getString(2);
+			obj.strWiGyo = cursor.getString(2);
 			arrInstance.add(obj);
 			cursor.moveToNext();
 		}
@@ -165,14 +165,14 @@ public class DBHelper extends SQLiteOpenHelper{
 	}
 
 	@SuppressLint("DefaultLocale")
-	public WiGyo[] getDictionaryValues(String filterColumn, String filerValue, int noOfMaxRow){
+	public WiGyo[] getDictionaryValues(String filterColumn, String filterValue, int noOfMaxRow){
 		ArrayList<WiGyo> arrInstance = new ArrayList<WiGyo> ();
-		// Only filerValue is bound; filterColumn goes into the SQL text as is. Rows come in ROWID
+		// Only filterValue is bound; filterColumn goes into the SQL text as is. Rows come in ROWID
 		// order.
 		String strQuery = String.format("SELECT  %s,%s,%s FROM %s WHERE %s LIKE ? ORDER BY %s LIMIT %d", MySQLiteHelper.COL_SUBJ,MySQLiteHelper.COL_MM,MySQLiteHelper.COL_WIGYO,MySQLiteHelper.TABLE_NAME,
 				filterColumn,"ROWID", noOfMaxRow);
 		Log.d("Query", strQuery);
-		Cursor cursor = myDataBase.rawQuery(strQuery, new String[]{filerValue});
+		Cursor cursor = myDataBase.rawQuery(strQuery, new String[]{filterValue});
 		cursor.moveToFirst();
 		// A non-negative noOfMaxRow caps the count through LIMIT, so null comes back only for a
 		// negative value, which SQLite reads as no limit.
@@ -181,7 +181,7 @@ public class DBHelper extends SQLiteOpenHelper{
 				WiGyo obj = new WiGyo();
 				obj.strPali = cursor.getString(0);
 				obj.strMyanmar = cursor.getString(1);
-				obj.strWiiGyo = cursor.getString(2);
+				obj.strWiGyo = cursor.getString(2);
 				arrInstance.add(obj);
 				cursor.moveToNext();
 			}

@@ -1,7 +1,7 @@
 package org.fenvotix.tayar.monks.teaching.viggaha.nirutti.DTO;
 
 /**
- * One entry holding Pali text, Myanmar text and its strWiiGyo text. Each field starts empty rather
+ * One entry holding Pali text, Myanmar text and its strWiGyo text. Each field starts empty rather
  * than null.
  */
 public class WiGyo {
@@ -10,6 +10,6 @@ public class WiGyo {
 
     public String strMyanmar = "";
 
-    public String strWiiGyo = "";
+    public String strWiGyo = "";
 
 }

@@ -94,7 +94,7 @@ public class MyAdapterWithImage extends ArrayAdapter<WiGyo> {
         // strings.
         holder.strPali = this.values[position].strPali;
         holder.strMM = this.values[position].strMyanmar;
-        holder.strWiGyo = this.values[position].strWiiGyo;
+        holder.strWiGyo = this.values[position].strWiGyo;
 
         return rowView;
     }
