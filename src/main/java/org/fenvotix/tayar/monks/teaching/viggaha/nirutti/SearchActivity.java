@@ -49,6 +49,7 @@ import android.widget.Toast;
 import java.io.IOException;
 
 import org.fenvotix.tayar.monks.teaching.viggaha.nirutti.DBUtility.DBHelper;
+import org.fenvotix.tayar.monks.teaching.viggaha.nirutti.DBUtility.MySQLiteHelper;
 import org.fenvotix.tayar.monks.teaching.viggaha.nirutti.DTO.SearchSetting;
 import org.fenvotix.tayar.monks.teaching.viggaha.nirutti.DTO.WiGyo;
 import org.fenvotix.tayar.monks.teaching.viggaha.nirutti.UIHelpers.MyAdapterWithImage;
@@ -301,7 +302,7 @@ public class SearchActivity extends Activity implements OnItemClickListener, OnI
 				// all three. Free text asks for up to 100 rows, matched anywhere in SUBJ.
 				SearchSetting.intMaxResultShowCount = 100;
 				SearchSetting.isOnlyForStartPosition = false;
-				SearchSetting.strSearchColumn = "SUBJ";
+				SearchSetting.strSearchColumn = MySQLiteHelper.COL_SUBJ;
 				searchButtonClick(strTextToSearch);
 			}
 		});
@@ -326,7 +327,7 @@ public class SearchActivity extends Activity implements OnItemClickListener, OnI
 					String strTextToSearch = txtSearch.getText().toString().trim();
 					itemMain.setText(strSearchTextResultLabel + " " + strTextToSearch);
 					SearchSetting.intMaxResultShowCount = 100;
-					SearchSetting.strSearchColumn = "SUBJ";
+					SearchSetting.strSearchColumn = MySQLiteHelper.COL_SUBJ;
 					SearchSetting.isOnlyForStartPosition = false;
 					searchButtonClick(strTextToSearch);
 				}
@@ -494,7 +495,7 @@ public class SearchActivity extends Activity implements OnItemClickListener, OnI
 		// used as is, with no wildcards, even though category clicks also set
 		// isOnlyForStartPosition. Otherwise "abc" becomes "abc%" for a prefix match, or "%abc%"
 		// for a match anywhere.
-		return SearchSetting.strSearchColumn.equals("INDEZ")?Utility.getReversingReplacedString(strValue): SearchSetting.isOnlyForStartPosition ? Utility.getReversingReplacedString(strValue)+"%" : "%"+Utility.getReversingReplacedString(strValue)+"%";
+		return SearchSetting.strSearchColumn.equals(MySQLiteHelper.COL_INDEZ)?Utility.getReversingReplacedString(strValue): SearchSetting.isOnlyForStartPosition ? Utility.getReversingReplacedString(strValue)+"%" : "%"+Utility.getReversingReplacedString(strValue)+"%";
 	}
 	
 	private void setReplacingString() {
@@ -720,7 +721,7 @@ public class SearchActivity extends Activity implements OnItemClickListener, OnI
 			// stay in effect until the next text search resets them.
 			SearchSetting.intMaxResultShowCount = 1000;
 			SearchSetting.isOnlyForStartPosition = true;
-			SearchSetting.strSearchColumn = "INDEZ";
+			SearchSetting.strSearchColumn = MySQLiteHelper.COL_INDEZ;
 			searchButtonClick(strToSearch);
 		}
 	}
