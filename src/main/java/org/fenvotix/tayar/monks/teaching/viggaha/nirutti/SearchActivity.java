@@ -426,8 +426,7 @@ public class SearchActivity extends Activity implements OnItemClickListener, OnI
 	}
 	
 	private WiGyo[] searchNow(String strTextToSearch) {
-		WiGyo []values = myDbHelper.getDictionaryValues(determineSearchColumn(), determineSearchValue(strTextToSearch), SearchSetting.intMaxResultShowCount);
-		return values;
+		return myDbHelper.getDictionaryValues(determineSearchColumn(), determineSearchValue(strTextToSearch), SearchSetting.intMaxResultShowCount);
 	}	
 	
 	private void showDatabaseSearchResult(WiGyo []values) {
@@ -500,14 +499,10 @@ public class SearchActivity extends Activity implements OnItemClickListener, OnI
 	
 	private void setReplacingString() {
 		Resources res = getApplicationContext().getResources();
-		String strToBeReplaced = res.getString(R.string.to_be_replaced_1);
-		String strToReplace = res.getString(R.string.to_replace_1);
-		Utility.strToBeReplaced1 = strToBeReplaced; 
-		Utility.strToReplace1 = strToReplace;
-		strToBeReplaced = res.getString(R.string.to_be_replaced_2);
-		strToReplace = res.getString(R.string.to_replace_2);
-		Utility.strToBeReplaced2 = strToBeReplaced; 
-		Utility.strToReplace2 = strToReplace;
+		Utility.strToBeReplaced1 = res.getString(R.string.to_be_replaced_1);
+		Utility.strToReplace1 = res.getString(R.string.to_replace_1);
+		Utility.strToBeReplaced2 = res.getString(R.string.to_be_replaced_2);
+		Utility.strToReplace2 = res.getString(R.string.to_replace_2);
 		Utility.strToBeReplaced3 = res.getString(R.string.to_be_replaced_3);
 		Utility.strRep1 = res.getString(R.string.str_replace_1);
 		Utility.strRep2 = res.getString(R.string.str_replace_2);
@@ -994,8 +989,7 @@ public class SearchActivity extends Activity implements OnItemClickListener, OnI
 	}
 	
 	private void doDownloading() {
-		final ProgressDialog mProgressDialog;
-		mProgressDialog = new ProgressDialog(SearchActivity.this);
+		final ProgressDialog mProgressDialog = new ProgressDialog(SearchActivity.this);
 		mProgressDialog.setMessage("Downloading New Version ...");
 		mProgressDialog.setIndeterminate(true);
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

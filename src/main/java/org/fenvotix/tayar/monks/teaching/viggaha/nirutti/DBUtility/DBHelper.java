@@ -78,7 +78,7 @@ public class DBHelper extends SQLiteOpenHelper{
 					if(checkDB != null){
 						checkDB.close();
 					}
-					result = checkDB != null ? true : false;
+					result = checkDB != null;
 				} else {
 					// Copied file differs in size from the bundled asset
 					fCopied.delete();					
@@ -238,6 +238,6 @@ public class DBHelper extends SQLiteOpenHelper{
 		}
 		// Reached after the query ran, so a file with zero rows still returns true; a
 		// SQLiteException from opening or querying returns false.
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 }

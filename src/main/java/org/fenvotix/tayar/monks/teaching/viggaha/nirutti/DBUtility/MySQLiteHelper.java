@@ -29,9 +29,6 @@ public class MySQLiteHelper {
 	  public static boolean checkDBFileExist() { 
 		  String outFileName = DB_PATH+DB_NAME;
 		  File f=new File(outFileName);
-	       if(f.isFile())
-	          return true;
-	       else
-	          return false;
+	       return f.isFile();
 	    }
 }

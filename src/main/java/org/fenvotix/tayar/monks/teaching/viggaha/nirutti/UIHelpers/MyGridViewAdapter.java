@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.fenvotix.tayar.monks.teaching.viggaha.nirutti.R;
@@ -43,10 +42,8 @@ public class MyGridViewAdapter  extends ArrayAdapter<String> {
             TextView itemTextMain = (TextView) rowView.findViewById(R.id.itemUp);
             itemTextMain.setTypeface(typeface);
             // Grid cells have no image view, so the holder's image stays null.
-            ImageView imgClick = null;
-
             viewHolder.itemTextMain = itemTextMain;
-            viewHolder.image = imgClick;
+            viewHolder.image = null;
 
             rowView.setTag(viewHolder);
         }

@@ -78,12 +78,7 @@ public class ServiceUtility {
         long shouldDwnlTimeStamp = calendar.getTime().getTime();
         long currentTimeStamp = new Date().getTime();
 
-        if (shouldDwnlTimeStamp < currentTimeStamp)
-        {
-            return true;
-        }
-
-        return false;
+        return shouldDwnlTimeStamp < currentTimeStamp;
     }
 
     public static void readFromSharedPref(SharedPreferences pref)
