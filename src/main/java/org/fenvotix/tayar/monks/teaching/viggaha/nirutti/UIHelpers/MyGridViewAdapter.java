@@ -43,7 +43,6 @@ public class MyGridViewAdapter  extends ArrayAdapter<String> {
             itemTextMain.setTypeface(typeface);
             // Grid cells have no image view, so the holder's image stays null.
             viewHolder.itemTextMain = itemTextMain;
-            viewHolder.image = null;
 
             rowView.setTag(viewHolder);
         }
